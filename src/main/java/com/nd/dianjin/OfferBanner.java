@@ -36,6 +36,7 @@ public class OfferBanner extends RelativeLayout {
 
 	public OfferBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(colorConfig.getBackgroundColor());
 		flipper = new ViewFlipper(context);
 		flipper.setId(10005);
 		firstBannerView = new BannerView(context);

@@ -28,13 +28,14 @@ public class ImageLoader {
 				File file = new File(context.getCacheDir(), path);
 				try {
 					if (!file.exists()) {
-						byte[] data = RequestAppListGateway.read(url);
-						FileOutputStream out = new FileOutputStream(file);
-						out.write(data);
+						// 先写临时文件再改名，同名图标的其他加载不会读到写了一半的文件
+						File temp = File.createTempFile("icon", null, context.getCacheDir());
+						FileOutputStream out = new FileOutputStream(temp);
+						out.write(RequestAppListGateway.read(url));
 						out.close();
+						temp.renameTo(file);
 					}
 				} catch (Exception e) {
-					file.delete();
 					return null;
 				}
 				return Drawable.createFromPath(file.getPath());

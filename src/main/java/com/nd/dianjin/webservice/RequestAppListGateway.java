@@ -49,6 +49,7 @@ public class RequestAppListGateway {
 					}
 					total = result.getInt("total");
 				} catch (Exception e) {
+					// 无应答（result 为 null）或应答无法解析
 					listener.onResponse(-1, null);
 					return;
 				}
