@@ -28,28 +28,29 @@ public class RequestAppListGateway {
 	 * 并以 onResponse(0, 总数) 回调，失败时 onResponse(-1, null)。
 	 */
 	public static void getAppList(Context context, final int offset, final int count, final WebServiceListener listener) {
-		new AsyncTask<Void, Void, JSONObject>() {
-			@Override
-			protected JSONObject doInBackground(Void... params) {
-				try {
-					return new JSONObject(new String(read(serverAddress + "/applist?offset=" + offset + "&count=" + count), "UTF-8"));
-				} catch (Exception e) {
-					return null;
-				}
-			}
+		new AsyncTask<Void, Void, Boolean>() {
+			private final List<AppInfo> apps = new ArrayList<AppInfo>();
+			private int total;
 
 			@Override
-			protected void onPostExecute(JSONObject result) {
-				List<AppInfo> apps = new ArrayList<AppInfo>();
-				int total;
+			protected Boolean doInBackground(Void... params) {
+				// 请求与解析都在后台完成；无应答或应答无法解析时为 false
 				try {
+					JSONObject result = new JSONObject(new String(read(serverAddress + "/applist?offset=" + offset + "&count=" + count), "UTF-8"));
 					JSONArray array = result.getJSONArray("apps");
 					for (int i = 0; i < array.length(); i++) {
 						apps.add(new AppInfo(array.getJSONObject(i)));
 					}
 					total = result.getInt("total");
+					return true;
 				} catch (Exception e) {
-					// 无应答（result 为 null）或应答无法解析
+					return false;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean ok) {
+				if (!ok) {
 					listener.onResponse(-1, null);
 					return;
 				}
