@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.AppManager;
-import com.nd.dianjin.webservice.NetwrokAssistant;
+import com.nd.dianjin.webservice.NetworkAssistant;
 
 final class InstallClickListener implements OnClickListener
 {
@@ -36,7 +36,7 @@ final class InstallClickListener implements OnClickListener
                 adapter.busy = true;
                 return;
             }
-            if (NetwrokAssistant.isNetworkAvailable(adapter.context))
+            if (NetworkAssistant.isNetworkAvailable(adapter.context))
             {
                 adapter.dialog(appInfo);
                 // The dialog returns at once, so busy is still false here and installPending

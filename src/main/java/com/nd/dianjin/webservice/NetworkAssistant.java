@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetwrokAssistant {
+public class NetworkAssistant {
 	/**
 	 * 是否有已连接的网络
 	 */
