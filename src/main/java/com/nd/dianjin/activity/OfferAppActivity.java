@@ -9,7 +9,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -60,7 +62,7 @@ public class OfferAppActivity extends Activity {
 			context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		// Window features must be requested before setContentView, or Android throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 最外层
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -120,8 +122,8 @@ public class OfferAppActivity extends Activity {
 				.getDisplayMetrics());
 		listView.getDivider().setAlpha(153);
 		listView.setDividerHeight(dividerheight);
-		// A zero cache colour hint keeps the background drawable visible while scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache colour hint keeps the background drawable visible while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setHorizontalFadingEdgeEnabled(false);
 		listView.setVerticalFadingEdgeEnabled(false);
 		listView.setFadingEdgeLength(0);
@@ -178,7 +180,7 @@ public class OfferAppActivity extends Activity {
 			}
 			listAppAdapter.setCount(shownCount);
 			listAppAdapter.notifyDataSetChanged();
-			loadMoreButton.setVisibility(0);
+			loadMoreButton.setVisibility(View.VISIBLE);
 			loadMoreButton.setEnabled(true);
 			loadMoreButton.setText("查看更多");
 			return;
