@@ -33,7 +33,7 @@ public class BannerView extends RelativeLayout {
 		// Layout: icon on the left, centred vertically; name beside its top, detail beside its
 		// bottom, reward on the right edge.
 		RelativeLayout rel = new RelativeLayout(context);
-		RelativeLayout.LayoutParams ckBackGroundPar = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams ckBackGroundPar = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Sizes in dp go through applyDimension and are truncated to int, e.g. 2dp at density 1.5
 		// gives 3px.
 		int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
@@ -43,7 +43,7 @@ public class BannerView extends RelativeLayout {
 			iconImageView = new ImageView(context);
 			int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources().getDisplayMetrics());
 			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources().getDisplayMetrics());
-			LayoutParams par = new LayoutParams(new RelativeLayout.LayoutParams(width, height));
+			LayoutParams par = new LayoutParams(width, height);
 			par.addRule(RelativeLayout.CENTER_VERTICAL);
 			iconImageView.setScaleType(ScaleType.FIT_CENTER);
 			iconImageView.setLayoutParams(par);
@@ -56,7 +56,7 @@ public class BannerView extends RelativeLayout {
 		}
 		{//应用名称
 			nameTextView = new TextView(context);
-			LayoutParams par = new LayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			LayoutParams par = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			par.addRule(RelativeLayout.RIGHT_OF, 10003);
 			par.addRule(RelativeLayout.ALIGN_TOP, 10003);
 			nameTextView.setSingleLine();
@@ -71,7 +71,7 @@ public class BannerView extends RelativeLayout {
 		}
 		{//奖励文字描述
 			rewardTextView = new TextView(context);
-			LayoutParams par = new LayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			LayoutParams par = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			par.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			rewardTextView.setLayoutParams(par);
 			rewardTextView.setSingleLine();
@@ -83,7 +83,7 @@ public class BannerView extends RelativeLayout {
 		}
 		{//细节描述
 			detailTextView = new TextView(context);
-			LayoutParams par = new LayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			LayoutParams par = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			par.addRule(RelativeLayout.ALIGN_LEFT, 10004);
 			par.addRule(RelativeLayout.ALIGN_BOTTOM, 10003);
 			detailTextView.setText("示例推广平台");

@@ -86,7 +86,7 @@ public class OfferAppActivity extends Activity {
 		int backButtonX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
 		int backButtonY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
 		int leftPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
-		LayoutParams backButtonPar = new LayoutParams(new ViewGroup.LayoutParams(backButtonX, backButtonY));
+		LayoutParams backButtonPar = new LayoutParams(backButtonX, backButtonY);
 		int marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
 		int marginBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 		backButtonPar.setMargins(marginTop, marginBottom, marginTop, marginBottom);
@@ -99,7 +99,7 @@ public class OfferAppActivity extends Activity {
 		TextView t = new TextView(context);
 		t.setText("推广墙");
 		int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
-		LayoutParams titlePar = new LayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, x));
+		LayoutParams titlePar = new LayoutParams(LayoutParams.FILL_PARENT, x);
 		titlePar.addRule(RelativeLayout.CENTER_IN_PARENT);
 		int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 		titlePar.topMargin = topMargin;
@@ -111,7 +111,6 @@ public class OfferAppActivity extends Activity {
 		linearLayout.addView(rel);
 		
 		listView = new ListView(context);
-		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, context.getResources().getDisplayMetrics());
 		LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		par.gravity = Gravity.CENTER;
@@ -185,10 +184,9 @@ public class OfferAppActivity extends Activity {
 			loadMoreButton.setText("查看更多");
 			return;
 		}
-		OfferAppActivity context = this;
 		// All local entries are shown: ask the server for the next 10 from offset shownCount;
 		// AppListResponseListener handles the reply.
-		RequestAppListGateway.getAppList(context,shownCount, 10, new AppListResponseListener(context));
+		RequestAppListGateway.getAppList(this,shownCount, 10, new AppListResponseListener(this));
 	}
 	
 	@Override

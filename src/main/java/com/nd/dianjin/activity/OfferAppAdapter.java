@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -111,7 +110,7 @@ public class OfferAppAdapter extends BaseAdapter
             // The RIGHT_OF and BELOW rules below refer to ids 10000 and 10001, so each must stay
             // unique within the row.
             iv.setId(10000);
-            RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(new LayoutParams(iconWidth, iconHeight));
+            RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
             iv.setLayoutParams(iconParam);
             rl.addView(iv);
@@ -129,7 +128,7 @@ public class OfferAppAdapter extends BaseAdapter
             name.setTextColor(Color.BLACK);
             name.setEllipsize(TextUtils.TruncateAt.END);
             name.setId(10001);
-            RelativeLayout.LayoutParams nameParam = new RelativeLayout.LayoutParams(new LayoutParams(nameWidth, nameHeight));
+            RelativeLayout.LayoutParams nameParam = new RelativeLayout.LayoutParams(nameWidth, nameHeight);
             nameParam.addRule(RelativeLayout.RIGHT_OF, 10000);
             nameParam.setMargins(l, t, r, b);
             name.setLayoutParams(nameParam);
@@ -142,7 +141,7 @@ public class OfferAppAdapter extends BaseAdapter
             desc.setTextSize(11);
             desc.setTextColor(Color.BLACK);
             desc.setEllipsize(TextUtils.TruncateAt.END);
-            RelativeLayout.LayoutParams descParam = new RelativeLayout.LayoutParams(new LayoutParams(infoWidth, infoHeight));
+            RelativeLayout.LayoutParams descParam = new RelativeLayout.LayoutParams(infoWidth, infoHeight);
             descParam.addRule(RelativeLayout.RIGHT_OF, 10000);
             descParam.addRule(RelativeLayout.BELOW, 10001);
             descParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -159,7 +158,7 @@ public class OfferAppAdapter extends BaseAdapter
             install.setBackgroundDrawable(ResourceHelper.getDrawable("/res/drawable/dianjin_install.png"));
             int bwidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66.67f, context.getResources().getDisplayMetrics());
             int bheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33.34f, context.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(new LayoutParams(bwidth, bheight));
+            RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(bwidth, bheight);
             buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             install.setGravity(Gravity.CENTER);
             buttonParam.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.67f,
@@ -200,7 +199,6 @@ public class OfferAppAdapter extends BaseAdapter
         else
         {
             holder.installButton.setText("安装");
-            Button install = holder.installButton;
 
             StateListDrawable drawable = new StateListDrawable();
             Drawable _press = ResourceHelper.getDrawable("/res/drawable/dianjin_press.png");
@@ -209,7 +207,7 @@ public class OfferAppAdapter extends BaseAdapter
             drawable.addState(new int[] { android.R.attr.state_pressed }, _press);
             Drawable _normal = ResourceHelper.getDrawable("/res/drawable/dianjin_normal.png");
             drawable.addState(new int[] {}, _normal);
-            install.setBackgroundDrawable(drawable);
+            holder.installButton.setBackgroundDrawable(drawable);
             holder.installButton.setEnabled(true);
         }
         // Shows the default icon until the loader finishes, so a recycled row never keeps the
@@ -237,7 +235,7 @@ public class OfferAppAdapter extends BaseAdapter
     protected void dialog(final AppInfo appInfo)
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(new StringBuilder("安装").append(appInfo.getName()).toString());
+        builder.setTitle("安装" + appInfo.getName());
         builder.setMessage(appInfo.getDesc());
         // An icon id of 0 means the dialog shows no icon.
         builder.setIcon(0);
