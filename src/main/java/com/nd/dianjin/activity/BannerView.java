@@ -33,12 +33,12 @@ public class BannerView extends RelativeLayout {
 		// Layout: icon on the left, centred vertically; name beside its top, detail beside its
 		// bottom, reward on the right edge.
 		RelativeLayout rel = new RelativeLayout(context);
-		RelativeLayout.LayoutParams ckBackGroundPar = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams relPar = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Sizes in dp go through applyDimension and are truncated to int, e.g. 2dp at density 1.5
 		// gives 3px.
-		int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
-		rel.setPadding(dp, dp, dp, dp);
-		rel.setLayoutParams(ckBackGroundPar);
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
+		rel.setPadding(padding, padding, padding, padding);
+		rel.setLayoutParams(relPar);
 		{//应用图标
 			iconImageView = new ImageView(context);
 			int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources().getDisplayMetrics());

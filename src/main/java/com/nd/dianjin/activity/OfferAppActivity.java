@@ -70,44 +70,44 @@ public class OfferAppActivity extends Activity {
 
 		//顶部导航
 		RelativeLayout rel = new RelativeLayout(context);
-		int y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
-		rel.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,y));
+		int navigationHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
+		rel.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,navigationHeight));
 		rel.setBackgroundDrawable(ResourceHelper.getDrawable("/res/drawable/dianjin_backnavigationbg.png"));
 		//返回按钮
 		Button button = new Button(context);
 		button.setText("返回");
 		button.setTextSize(14);
 		StateListDrawable  stateDrawable = new StateListDrawable();//生成复合状态的按钮背景
-		Drawable d = ResourceHelper.getDrawable("/res/drawable/dianjin_bluebacked.png");
-		stateDrawable.addState(new int[]{android.R.attr.state_pressed}, d);
-		Drawable d1 = ResourceHelper.getDrawable("/res/drawable/dianjin_blueback.png");
-		stateDrawable.addState(new int[]{}, d1);
+		Drawable pressedDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_bluebacked.png");
+		stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+		Drawable normalDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_blueback.png");
+		stateDrawable.addState(new int[]{}, normalDrawable);
 		button.setBackgroundDrawable(stateDrawable);
-		int backButtonX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
-		int backButtonY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
+		int backButtonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
+		int backButtonHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
 		int leftPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
-		LayoutParams backButtonPar = new LayoutParams(backButtonX, backButtonY);
-		int marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
-		int marginBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-		backButtonPar.setMargins(marginTop, marginBottom, marginTop, marginBottom);
-		button.setLayoutParams(new ViewGroup.LayoutParams(backButtonX,backButtonY));
+		LayoutParams backButtonPar = new LayoutParams(backButtonWidth, backButtonHeight);
+		int marginHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
+		int marginVertical = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+		backButtonPar.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
+		button.setLayoutParams(new ViewGroup.LayoutParams(backButtonWidth,backButtonHeight));
 		button.setPadding(leftPadding, 0, 0, 0);
 		//设置响应事件
 		button.setOnClickListener(new CloseClickListener(context));
 		rel.addView(button,backButtonPar);
 		
-		TextView t = new TextView(context);
-		t.setText("推广墙");
-		int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
-		LayoutParams titlePar = new LayoutParams(LayoutParams.FILL_PARENT, x);
+		TextView titleView = new TextView(context);
+		titleView.setText("推广墙");
+		int titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
+		LayoutParams titlePar = new LayoutParams(LayoutParams.FILL_PARENT, titleHeight);
 		titlePar.addRule(RelativeLayout.CENTER_IN_PARENT);
 		int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 		titlePar.topMargin = topMargin;
-		t.setGravity(Gravity.CENTER);
-		t.setTextSize(18);
-		t.setTextColor(Color.WHITE);
-		t.setLayoutParams(titlePar);
-		rel.addView(t);
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setTextSize(18);
+		titleView.setTextColor(Color.WHITE);
+		titleView.setLayoutParams(titlePar);
+		rel.addView(titleView);
 		linearLayout.addView(rel);
 		
 		listView = new ListView(context);

@@ -135,24 +135,24 @@ public class OfferAppAdapter extends BaseAdapter
             rl.addView(name);
             holder.nameView = name;
 
-            TextView desc = new TextView(context);
+            TextView info = new TextView(context);
             int infoWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 133.34f, context.getResources().getDisplayMetrics());
             int infoHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.67f, context.getResources().getDisplayMetrics());
-            desc.setTextSize(11);
-            desc.setTextColor(Color.BLACK);
-            desc.setEllipsize(TextUtils.TruncateAt.END);
-            RelativeLayout.LayoutParams descParam = new RelativeLayout.LayoutParams(infoWidth, infoHeight);
-            descParam.addRule(RelativeLayout.RIGHT_OF, 10000);
-            descParam.addRule(RelativeLayout.BELOW, 10001);
-            descParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            desc.setLayoutParams(descParam);
-            desc.requestLayout();
+            info.setTextSize(11);
+            info.setTextColor(Color.BLACK);
+            info.setEllipsize(TextUtils.TruncateAt.END);
+            RelativeLayout.LayoutParams infoParam = new RelativeLayout.LayoutParams(infoWidth, infoHeight);
+            infoParam.addRule(RelativeLayout.RIGHT_OF, 10000);
+            infoParam.addRule(RelativeLayout.BELOW, 10001);
+            infoParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            info.setLayoutParams(infoParam);
+            info.requestLayout();
             // The view holds this same params object, so margins set after setLayoutParams still
             // apply on the next layout pass.
-            descParam.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f,
+            infoParam.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f,
                     context.getResources().getDisplayMetrics()), 0);
-            rl.addView(desc);
-            holder.infoView = desc;
+            rl.addView(info);
+            holder.infoView = info;
 
             Button install = new Button(context);
             install.setBackgroundDrawable(ResourceHelper.getDrawable("/res/drawable/dianjin_install.png"));
@@ -201,12 +201,12 @@ public class OfferAppAdapter extends BaseAdapter
             holder.installButton.setText("安装");
 
             StateListDrawable drawable = new StateListDrawable();
-            Drawable _press = ResourceHelper.getDrawable("/res/drawable/dianjin_press.png");
+            Drawable pressedDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_press.png");
             // A StateListDrawable uses the first state that matches, so the pressed state must
             // come before the empty catch-all state.
-            drawable.addState(new int[] { android.R.attr.state_pressed }, _press);
-            Drawable _normal = ResourceHelper.getDrawable("/res/drawable/dianjin_normal.png");
-            drawable.addState(new int[] {}, _normal);
+            drawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+            Drawable normalDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_normal.png");
+            drawable.addState(new int[] {}, normalDrawable);
             holder.installButton.setBackgroundDrawable(drawable);
             holder.installButton.setEnabled(true);
         }
